@@ -40,12 +40,12 @@ public class AreaThread extends Thread {
 		
 		if (algebraic)
 		{
-			result=analysis.algebraicArea(lowerBound,upperBound);
+			result=analysis.integrate(lowerBound,upperBound);
 			issueType=0;
 		}
 		else
 		{
-			result=analysis.measuredArea(lowerBound,upperBound);
+			result=analysis.integrateAbs(lowerBound,upperBound);
 			issueType=1;
 		}
 		

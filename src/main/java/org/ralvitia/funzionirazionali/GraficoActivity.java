@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -104,6 +105,7 @@ public class GraficoActivity extends AppCompatActivity
 
         graph.setCoefficients(a, b, c, d, e, f);
         graph.setPunti(points);
+        graph.setScale((int) zoom);
         graph.refresh();
         
         //Listener per zoom e offset
@@ -236,12 +238,12 @@ public class GraficoActivity extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(GraficoActivity.this, R.style.AppAlert);
-                builder.m(GraficoActivity.this.getResources().getString(R.string.informazionicolore));
-                builder.e(R.mipmap.ic_launcher);
-                builder.g(GraficoActivity.this.getResources().getString(R.string.infografico));
+                AlertDialog.Builder builder = new AlertDialog.Builder(GraficoActivity.this, R.style.AppAlert);
+                builder.setTitle(GraficoActivity.this.getResources().getString(R.string.informazionicolore));
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setMessage(GraficoActivity.this.getResources().getString(R.string.infografico));
 
-                builder.k("OK", new DialogInterface.OnClickListener()
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                 {
 
                     public void onClick(DialogInterface dialog, int which)
@@ -252,7 +254,7 @@ public class GraficoActivity extends AppCompatActivity
                 });
 
 
-                builder.n();
+                builder.show();
             }
 
         });

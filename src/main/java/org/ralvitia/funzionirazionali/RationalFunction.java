@@ -297,9 +297,9 @@ public class RationalFunction {
         // Exact floating-point equality. Values that differ only by rounding match neither test.
         if (evaluate((double)testPoint).doubleValue() == evaluate((double) -testPoint).doubleValue())
             result = context.getResources().getString(R.string.fpari);
-        // The right side is unboxed, so this compares numerically. It runs after the even test, so
-        // when f(t) = f(−t) = 0 this result replaces that one.
-        if (evaluate((double)testPoint) == -evaluate((double) -testPoint))
+        // The right side is unboxed, so this compares numerically. It runs only when the even
+        // test fails, so f(t) = f(−t) = 0 stays even.
+        else if (evaluate((double)testPoint) == -evaluate((double) -testPoint))
             result = context.getResources().getString(R.string.fdispari);
         result = "f(-" + testPoint + ")=" + Math.round(evaluate((double) -testPoint) * 1000) / 1000d + " " + "f(" + testPoint + ")=" + Math.round(evaluate((double) testPoint) * 1000) / 1000d + "\n" + result;
         return result;
@@ -1430,8 +1430,8 @@ public class RationalFunction {
                     if (Math.signum(previousValue) != Math.signum(value)) {
                         double minimumValue = 100.0;
                         for (; firstValue < i; firstValue = firstValue + 0.0001) {
-                            if (abs(value) < minimumValue) {
-                                minimumValue = abs(value);
+                            if (abs(derivativeNumeratorAt(firstValue)) < minimumValue) {
+                                minimumValue = abs(derivativeNumeratorAt(firstValue));
                                 minimum = firstValue;
                             }
                         }

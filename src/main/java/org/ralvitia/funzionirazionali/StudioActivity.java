@@ -67,7 +67,7 @@ public class StudioActivity extends AppCompatActivity {
 
             }
 
-            previewGraph.redraw();
+            previewGraph.refresh();
             result4Text.setText(resultLog);
 
             // The listener is attached before dismiss() so the scroll to the new result runs only
@@ -144,40 +144,40 @@ public class StudioActivity extends AppCompatActivity {
         analysis = new RationalFunction(a, b, c, d, e, f, this);
 
         numeratorText.setText(analysis.numeratorString());
-        denominatorText.setText(analysis.denominatorString());
+        denominatorText.setText(analysis.denominatorPolynomialString());
 
-        derivativeNumText.setText(analysis.derivativeNumeratorString());
-        derivativeDenText.setText(analysis.derivativeDenominatorString());
+        derivativeNumText.setText(analysis.firstDerivativeString());
+        derivativeDenText.setText(analysis.denominatorSquaredString());
 
         // la linea di frazione segue il testo più lungo fra numeratore e denominatore
-        if (analysis.isNumeratorWider()) {
+        if (analysis.isNumeratorFormShorter()) {
             dividerText.setText(numeratorText.getText().toString() + "22222");
         } else
             dividerText.setText(denominatorText.getText().toString() + "22222");
 
-        if (analysis.isDerivativeNumeratorWider())
+        if (analysis.isExpandedFormShorter())
             derivativeLineText.setText(derivativeNumText.getText().toString() + "222222");
         else
             derivativeLineText.setText(derivativeDenText.getText().toString() + "222222");
 
 
-        String field = getResources().getString(R.string.campoesistenza) + analysis.domain();
+        String field = getResources().getString(R.string.campoesistenza) + analysis.rootsString();
 
-        String symmetry = getResources().getString(R.string.simmetria) + analysis.symmetry();
+        String symmetry = getResources().getString(R.string.simmetria) + analysis.symmetryString();
 
-        String intersectionPoints = getResources().getString(R.string.puntintersezione) + analysis.intersectionPoints();
+        String intersectionPoints = getResources().getString(R.string.puntintersezione) + analysis.intersectionString();
 
-        String monotony = analysis.monotony();
+        String monotony = analysis.domainString();
 
-        String asymptotes = getResources().getString(R.string.asintoti) + analysis.asymptotes();
+        String asymptotes = getResources().getString(R.string.asintoti) + analysis.asymptotesString();
 
         String result = field + "\n\n" + symmetry + "\n\n" + intersectionPoints + "\n\n" + monotony + "\n\n" + asymptotes + "\n";
 
         studyText.setText(result);
 
-        String max = analysis.maximumPoints();
-        String min = analysis.minimumPoints();
-        Set<Double> criticalPoints = analysis.derivativeZeros();
+        String max = analysis.maxString();
+        String min = analysis.minString();
+        Set<Double> criticalPoints = analysis.roundedExtrema();
 
         String derivative;
 
@@ -199,15 +199,15 @@ public class StudioActivity extends AppCompatActivity {
         result = "\n" + derivative + "\n\n" + extremes + "\n";
 
         studyText2.setText(result);
-        secondDerivativeNumText.setText(analysis.secondDerivativeNumeratorString());
-        secondDerivativeDenText.setText(analysis.secondDerivativeDenominatorString());
-        if (analysis.isSecondDerivativeNumeratorWider())
+        secondDerivativeNumText.setText(analysis.secondDerivativeString());
+        secondDerivativeDenText.setText(analysis.denominatorCubedString());
+        if (analysis.isDerivativeFormShorter())
             secondDerivativeLineText.setText(secondDerivativeNumText.getText().toString() + "222222");
         else
             secondDerivativeLineText.setText(secondDerivativeDenText.getText().toString() + "222222");
 
 
-        summary = "\n" + analysis.summary();
+        summary = "\n" + analysis.inflectionPointsString();
 
         result3Text.setText(summary);
 
@@ -223,24 +223,24 @@ public class StudioActivity extends AppCompatActivity {
         previewGraph.getLayoutParams().width = (int) (displaymetrics.widthPixels / 1.3);
         previewGraph.getLayoutParams().height = (int) (displaymetrics.heightPixels / 1.3);
         previewGraph.requestLayout();
-        Float[] verticalAsymptotes = analysis.verticalAsymptotes();
+        Float[] verticalAsymptotes = analysis.verticalAsymptote();
         // Index 0 of the array is truncated to int, and indexes 1 and 2 are passed as they are.
-        previewGraph.setAsymptotes(verticalAsymptotes[0].intValue(), verticalAsymptotes[1], verticalAsymptotes[2]);
+        previewGraph.setMarkers(verticalAsymptotes[0].intValue(), verticalAsymptotes[1], verticalAsymptotes[2]);
 
         float[] horizontal = analysis.horizontalAsymptote();
 
         // The asymptote is drawn only when the first element is exactly 1. The same flag rule
         // applies to the oblique array below.
         if (horizontal[0] == 1)
-            previewGraph.setHorizontalAsymptote(horizontal[1]);
+            previewGraph.setHorizontalLine(horizontal[1]);
 
         float[] oblique = analysis.obliqueAsymptote();
 
         if (oblique[0] == 1)
-            previewGraph.setObliqueAsymptote(oblique[1], oblique[2]);
+            previewGraph.setLineSlopeIntercept(oblique[1], oblique[2]);
 
-        previewGraph.setCoefficients(analysis.coefficientA(), analysis.coefficientB(), analysis.coefficientC(), analysis.coefficientD(), analysis.coefficientE(), analysis.coefficientF());
-        previewGraph.redraw();
+        previewGraph.setCoefficients(analysis.getNumeratorQuadratic(), analysis.getNumeratorLinear(), analysis.getNumeratorConstant(), analysis.getDenominatorQuadratic(), analysis.getDenominatorLinear(), analysis.getDenominatorConstant());
+        previewGraph.refresh();
 
         // This intent must stay identical to the one built for openGraphButton. lowerLimit and
         // upperLimit are Float objects, so they are added as Serializable extras and stay null
@@ -251,19 +251,19 @@ public class StudioActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent(StudioActivity.this, GraficoActivity.class);
-                Float[] verticalAsymptotes = analysis.verticalAsymptotes();
+                Float[] verticalAsymptotes = analysis.verticalAsymptote();
                 intent.putExtra("nasintoti", verticalAsymptotes[0].intValue());
                 intent.putExtra("x1", verticalAsymptotes[1]);
                 intent.putExtra("x2", verticalAsymptotes[2]);
-                intent.putExtra("a", analysis.coefficientA());
-                intent.putExtra("b", analysis.coefficientB());
-                intent.putExtra("c", analysis.coefficientC());
-                intent.putExtra("d", analysis.coefficientD());
-                intent.putExtra("e", analysis.coefficientE());
-                intent.putExtra("f", analysis.coefficientF());
+                intent.putExtra("a", analysis.getNumeratorQuadratic());
+                intent.putExtra("b", analysis.getNumeratorLinear());
+                intent.putExtra("c", analysis.getNumeratorConstant());
+                intent.putExtra("d", analysis.getDenominatorQuadratic());
+                intent.putExtra("e", analysis.getDenominatorLinear());
+                intent.putExtra("f", analysis.getDenominatorConstant());
                 intent.putExtra("intA", lowerLimit);
                 intent.putExtra("intB", upperLimit);
-                intent.putExtra("Punti", analysis.points());
+                intent.putExtra("Punti", analysis.getPoints());
                 intent.putExtra("AsintotoOriz", analysis.horizontalAsymptote());
                 intent.putExtra("AsintotoObbl", analysis.obliqueAsymptote());
                 intent.putExtra("Alg", algebraicMode);
@@ -291,19 +291,19 @@ public class StudioActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent(StudioActivity.this, GraficoActivity.class);
-                Float[] verticalAsymptotes = analysis.verticalAsymptotes();
+                Float[] verticalAsymptotes = analysis.verticalAsymptote();
                 intent.putExtra("nasintoti", verticalAsymptotes[0].intValue());
                 intent.putExtra("x1", verticalAsymptotes[1]);
                 intent.putExtra("x2", verticalAsymptotes[2]);
-                intent.putExtra("a", analysis.coefficientA());
-                intent.putExtra("b", analysis.coefficientB());
-                intent.putExtra("c", analysis.coefficientC());
-                intent.putExtra("d", analysis.coefficientD());
-                intent.putExtra("e", analysis.coefficientE());
-                intent.putExtra("f", analysis.coefficientF());
+                intent.putExtra("a", analysis.getNumeratorQuadratic());
+                intent.putExtra("b", analysis.getNumeratorLinear());
+                intent.putExtra("c", analysis.getNumeratorConstant());
+                intent.putExtra("d", analysis.getDenominatorQuadratic());
+                intent.putExtra("e", analysis.getDenominatorLinear());
+                intent.putExtra("f", analysis.getDenominatorConstant());
                 intent.putExtra("intA", lowerLimit);
                 intent.putExtra("intB", upperLimit);
-                intent.putExtra("Punti", analysis.points());
+                intent.putExtra("Punti", analysis.getPoints());
                 intent.putExtra("AsintotoOriz", analysis.horizontalAsymptote());
                 intent.putExtra("AsintotoObbl", analysis.obliqueAsymptote());
                 intent.putExtra("Alg", algebraicMode);

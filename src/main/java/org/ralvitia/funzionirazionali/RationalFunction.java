@@ -1430,8 +1430,9 @@ public class RationalFunction {
                     if (Math.signum(previousValue) != Math.signum(value)) {
                         double minimumValue = 100.0;
                         for (; firstValue < i; firstValue = firstValue + 0.0001) {
-                            if (abs(derivativeNumeratorAt(firstValue)) < minimumValue) {
-                                minimumValue = abs(derivativeNumeratorAt(firstValue));
+                            double sample = abs(derivativeNumeratorAt(firstValue));
+                            if (sample < minimumValue) {
+                                minimumValue = sample;
                                 minimum = firstValue;
                             }
                         }

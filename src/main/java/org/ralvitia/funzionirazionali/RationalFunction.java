@@ -245,6 +245,8 @@ public class RationalFunction {
                 firstDerivativeString += ("+ " + c);
             if (c < 0)
                 firstDerivativeString += ("- " + Math.abs(c));
+            if (a == 0 && b == 0 && c == 0)
+                firstDerivativeString += ("0");
         } else {
             // With a constant denominator f' = (2·nQ·x + nL)/dC. It is shown over
             // denominatorSquaredString, which is "1" in this case.
@@ -701,7 +703,7 @@ public class RationalFunction {
                     if(coincidentRoots)
                         domainString = context.getResources().getString(R.string.sempretranne) + " x= " + firstRoot_numerator;
                     else
-                        domainString += (firstRoot_numerator + " <x< " + secondRoot_numerator);
+                        domainString += ("x< " + firstRoot_numerator + " x> " + secondRoot_numerator);
                 }
             }else{
                 // With no numerator roots the sign of f is fixed by the signs of
@@ -1197,6 +1199,8 @@ public class RationalFunction {
                 horizontalAsymptote[1] = numeratorQuadratic.floatValue() / denominatorQuadratic.floatValue();
             if (denominatorDegree == 1 && numeratorDegree == 1)
                 horizontalAsymptote[1] = numeratorLinear.floatValue() / denominatorLinear.floatValue();
+            if (denominatorDegree == 0 && numeratorDegree == 0)
+                horizontalAsymptote[1] = numeratorConstant.floatValue() / denominatorConstant.floatValue();
             horizontalAsymptote[0] = 1;
         }
         return horizontalAsymptote;
@@ -1363,14 +1367,15 @@ public class RationalFunction {
 
     /**
      * Returns null when nothing is found and always when rootCount is 1. The array has two
-     * layouts. With two denominator roots and nonzero constant terms it is a one-element {x}. With
+     * layouts. With two denominator roots it is a one-element {x}, unless both constant terms are
+     * zero: then numerator and denominator share the root 0 and f has no inflection. With
      * no denominator roots it is {count, x1, x2, x3}. inflectionPointsString depends on this
      * split.
      */
     Double[] findInflectionPoints() {
         Double[] inflectionPoints = null;
 
-        if (rootCount == 0 && denominatorConstant != 0 && numeratorConstant != 0) {
+        if (rootCount == 0 && (denominatorConstant != 0 || numeratorConstant != 0)) {
             Double minimum = null;
 
             Double value = null;
@@ -1428,7 +1433,7 @@ public class RationalFunction {
                     // Two consecutive samples 0.001 apart with different signs bracket a zero of
                     // the cubic.
                     if (Math.signum(previousValue) != Math.signum(value)) {
-                        double minimumValue = 100.0;
+                        double minimumValue = Double.MAX_VALUE;
                         for (; firstValue < i; firstValue = firstValue + 0.0001) {
                             double sample = abs(derivativeNumeratorAt(firstValue));
                             if (sample < minimumValue) {
@@ -1483,7 +1488,7 @@ public class RationalFunction {
                     // The first x crossing replaces the opening "{ " rather than appending to it.
                     intersection = "{ " + aLabel + "(" + roundedSolution + " ; 0" + ") ";
                 }
-                boolean addSolution2 = true;
+                boolean addSolution2 = delta > 0;
                 for (Double root : roots) {
                     if (solution2.doubleValue() == root.doubleValue()) {
                         addSolution2 = false;

@@ -48,6 +48,8 @@ public class RationalFunctionTest {
         assertEquals("f(x) > 0 per x< -1.0 x> 1.0", f(0, 1, -1, 0, 1, 1).domainString());
         assertEquals("f(x) > 0 in tutto il dominio", f(0, 0, 1, 1, 0, 1).domainString());
         assertEquals("f(x) > 0 per ogni x tranne x= 1.0", f(1, -2, 1, 0, 0, 1).domainString());
+        // (-x²+1)/(-2) is positive outside its roots.
+        assertEquals("f(x) > 0 per x< -1.0 x> 1.0", f(-1, 0, 1, 0, 0, -2).domainString());
         assertEquals("R - { x=1.0 }", f(0, 0, 1, 0, 1, -1).rootsString());
         assertEquals("R", f(0, 0, 1, 1, 0, 1).rootsString());
     }
@@ -75,5 +77,8 @@ public class RationalFunctionTest {
         assertEquals(List.of("Max", "Min", "F", "F", "F"), labels);
 
         assertEquals("Nessun punto di flesso", f(0, 0, 1, 1, 0, -1).inflectionPointsString());
+        // Two poles and a zero constant term in the numerator or in the denominator.
+        assertEquals("f''(x) = 0 in  x=0.0\n\nPunti di flesso:  x=0.0", f(0, 1, 0, 1, 0, -1).inflectionPointsString());
+        assertEquals("f''(x) = 0 in  x=-3.847\n\nPunti di flesso:  x=-3.847", f(0, 1, 1, 1, -1, 0).inflectionPointsString());
     }
 }

@@ -16,12 +16,12 @@ public class Grafico extends View {
     Paint bordo;
     Paint testo;
     Paint quadretto;
-    Paint asintoti;
+    Paint curva;
     Paint positivo;
     Paint negativo;
     Bitmap canvasBitmap;
 
-    int markerA;
+    int markerCount;
     Float markerX1;
     Float markerX2;
     Float direzionaleK;
@@ -41,8 +41,8 @@ public class Grafico extends View {
     float a0,a1,a2,b0,b1,b2;
     ArrayList<LabeledValue> punti;
 
-    float d1, d2;
-    boolean green;
+    float rangeStart, rangeEnd;
+    boolean highlightNegative;
 
     public Grafico(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,10 +65,10 @@ public class Grafico extends View {
         quadretto = new Paint();
         quadretto.setColor(Color.RED);
         quadretto.setStrokeWidth(3);
-        asintoti = new Paint();
-        asintoti.setColor(Color.BLUE);
-        asintoti.setStrokeWidth(3);
-        asintoti.setAntiAlias(true);
+        curva = new Paint();
+        curva.setColor(Color.BLUE);
+        curva.setStrokeWidth(3);
+        curva.setAntiAlias(true);
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -80,7 +80,7 @@ public class Grafico extends View {
             positivo.setStrokeWidth(4);
             negativo.setStrokeWidth(4);
             quadretto.setStrokeWidth(4);
-            asintoti.setStrokeWidth(4);
+            curva.setStrokeWidth(4);
             testo.setTextSize(40);
             testo.setStrokeWidth(4);
         }
@@ -97,11 +97,11 @@ public class Grafico extends View {
         invalidate();
     }
 
-    public void setRange(float d1, float d2, boolean verde) {
-        // if verde is true, non-positive values are drawn in orange instead of yellow
-        this.d1 =d1;
-        this.d2 =d2;
-        this.green = verde;
+    public void setRange(float rangeStart, float rangeEnd, boolean highlightNegative) {
+        // if highlightNegative is true, non-positive values are drawn in orange instead of yellow
+        this.rangeStart =rangeStart;
+        this.rangeEnd =rangeEnd;
+        this.highlightNegative = highlightNegative;
     }
 
     void drawPoint(Canvas c, float x, float y, String label){
@@ -131,8 +131,8 @@ public class Grafico extends View {
         }
     }
 
-    public void setMarkers(int markerA, Float x1,Float x2){
-        this.markerA=markerA;
+    public void setMarkers(int markerCount, Float x1,Float x2){
+        this.markerCount=markerCount;
         markerX1 = x1;
         markerX2 = x2;
     }
@@ -210,38 +210,38 @@ public class Grafico extends View {
             if(scaling>=70&&Math.round((axy-i)/scaling)!=0) canvas.drawText(""+Math.round((axy-i)/(scaling)),axx+15,i+5, bordo);
             else if(Math.round((axy-i)/scaling)!=0&&Math.round((axy-i)/scaling)%5==0)canvas.drawText(""+Math.round((axy-i)/(scaling)),axx+15,i+5, bordo);
         }
-        // Three cases clip the shaded interval [d1,d2] to the visible x range: it lies fully
-        // inside, it crosses the left edge, or it crosses the right edge. An interval wider than
-        // the screen falls into the second case. Nothing is shaded when d1 equals d2 or the
-        // interval lies entirely off screen.
-        if(d1!=d2&&d1>=((-axx)/scaling)&&d2<=((maxx-axx)/scaling)){
+        // Three cases clip the shaded interval [rangeStart,rangeEnd] to the visible x range: it
+        // lies fully inside, it crosses the left edge, or it crosses the right edge. An interval
+        // wider than the screen falls into the second case. Nothing is shaded when rangeStart
+        // equals rangeEnd or the interval lies entirely off screen.
+        if(rangeStart!=rangeEnd&&rangeStart>=((-axx)/scaling)&&rangeEnd<=((maxx-axx)/scaling)){
             // The bar step is 0.02*2.5*150/scaling = 7.5/scaling units, so bars stay 7.5 pixels
             // apart at any zoom. For example, scaling 50 gives 0.15.
-            for(float j=d1;j<=d2;j+=passo*2.5*150.0/scaling){
-                if(green&&!(val(j)>0)) canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,negativo);
+            for(float j=rangeStart;j<=rangeEnd;j+=passo*2.5*150.0/scaling){
+                if(highlightNegative&&!(val(j)>0)) canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,negativo);
                 else canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,positivo);
             }
-        }else if (d1!=d2&&d1<=((-axx)/scaling)&&d2>((-axx)/scaling)){
-            if(d2<((maxx-axx)/scaling)) {
-                for (float j = ((-axx) / scaling); j <= d2; j += passo * 2.5 * 150.0 / scaling) {
-                    if(green&&!(val(j)>0)) canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,negativo);
+        }else if (rangeStart!=rangeEnd&&rangeStart<=((-axx)/scaling)&&rangeEnd>((-axx)/scaling)){
+            if(rangeEnd<((maxx-axx)/scaling)) {
+                for (float j = ((-axx) / scaling); j <= rangeEnd; j += passo * 2.5 * 150.0 / scaling) {
+                    if(highlightNegative&&!(val(j)>0)) canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,negativo);
                     else canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,positivo);
                 }
             }else{
                 for (float j = ((-axx) / scaling); j <= (maxx-axx)/scaling; j += passo * 2.5 * 150.0 / scaling) {
-                    if(green&&!(val(j)>0)) canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,negativo);
+                    if(highlightNegative&&!(val(j)>0)) canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,negativo);
                     else canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,positivo);
                 }
             }
-        }else if (d1!=d2&&d2>=((maxx-axx)/scaling)&&d1<((maxx-axx)/scaling)) {
-            if(d1>(-axx)/scaling) {
-                for (float j = d1; j <= ((maxx - axx) / scaling); j += passo * 2.5 * 150.0 / scaling) {
-                    if(green&&!(val(j)>0)) canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,negativo);
+        }else if (rangeStart!=rangeEnd&&rangeEnd>=((maxx-axx)/scaling)&&rangeStart<((maxx-axx)/scaling)) {
+            if(rangeStart>(-axx)/scaling) {
+                for (float j = rangeStart; j <= ((maxx - axx) / scaling); j += passo * 2.5 * 150.0 / scaling) {
+                    if(highlightNegative&&!(val(j)>0)) canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,negativo);
                     else canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,positivo);
                 }
             }else{
                 for (float j = ((-axx) / scaling); j <= ((maxx - axx) / scaling); j += passo * 2.5 * 150.0 / scaling) {
-                    if(green&&!(val(j)>0)) canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,negativo);
+                    if(highlightNegative&&!(val(j)>0)) canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,negativo);
                     else canvas.drawLine(axx+scaling*j,axy,axx+scaling*j,axy-val(j)*scaling,positivo);
             }
             }
@@ -251,30 +251,30 @@ public class Grafico extends View {
         // scaling 50 gives 0.04 units.
         passoCurva = passo*100/scaling;
         for(float i = (-axx)/scaling;i<(maxx-axx)/scaling;i+=passoCurva){
-            float diff_prim = Math.signum(val(i - passoCurva));
-            float diff_sec = Math.signum(val(i));
+            float previousSign = Math.signum(val(i - passoCurva));
+            float currentSign = Math.signum(val(i));
             // A sign change between neighbouring samples together with a jump of more than 100
             // units is taken as a vertical asymptote. Each side is then extended to the screen
             // edge toward its own sign instead of being joined across the gap.
-            if(diff_prim != diff_sec&&Math.abs(val(i)-val(i-passoCurva))>100){
+            if(previousSign != currentSign&&Math.abs(val(i)-val(i-passoCurva))>100){
                 if(val(i-passoCurva)>0){
-                    canvas.drawLine(axx+(i-passoCurva)*scaling, axy-val(i-passoCurva)*scaling,axx+(i-passoCurva)*scaling, 0, asintoti);
-                    canvas.drawLine(axx+i*scaling,axy-val(i)*scaling,axx+i*scaling,maxy,asintoti);
+                    canvas.drawLine(axx+(i-passoCurva)*scaling, axy-val(i-passoCurva)*scaling,axx+(i-passoCurva)*scaling, 0, curva);
+                    canvas.drawLine(axx+i*scaling,axy-val(i)*scaling,axx+i*scaling,maxy,curva);
 
                 }else{
-                    canvas.drawLine(axx+(i-passoCurva)*scaling, axy-val(i-passoCurva)*scaling,axx+(i-passoCurva)*scaling, maxy, asintoti);
-                    canvas.drawLine(axx+i*scaling,axy-val(i)*scaling,axx+i*scaling,0,asintoti);
+                    canvas.drawLine(axx+(i-passoCurva)*scaling, axy-val(i-passoCurva)*scaling,axx+(i-passoCurva)*scaling, maxy, curva);
+                    canvas.drawLine(axx+i*scaling,axy-val(i)*scaling,axx+i*scaling,0,curva);
                 }
             }else{
-                canvas.drawLine(axx+(i-passoCurva)*scaling, axy-val(i-passoCurva)*scaling,axx+i*scaling,axy-val(i)*scaling,asintoti);
+                canvas.drawLine(axx+(i-passoCurva)*scaling, axy-val(i-passoCurva)*scaling,axx+i*scaling,axy-val(i)*scaling,curva);
         }}
 
-        // markerA 2 draws verticals at both markerX1 and markerX2, and 1 draws only markerX1. Any
-        // other value draws none. The markers used must be non-null, or unboxing throws.
-        if(markerA==2){
+        // markerCount 2 draws verticals at both markerX1 and markerX2, and 1 draws only markerX1.
+        // Any other value draws none. The markers used must be non-null, or unboxing throws.
+        if(markerCount==2){
             canvas.drawLine(axx+markerX1*scaling, 0, axx+markerX1*scaling, maxy,quadretto);
             canvas.drawLine(axx+markerX2*scaling, 0, axx+markerX2*scaling, maxy,quadretto);
-        }else if(markerA==1){
+        }else if(markerCount==1){
             canvas.drawLine(axx+markerX1*scaling, 0, axx+markerX1*scaling, maxy,quadretto);
         }
         if(rettaY!=null){

@@ -31,8 +31,8 @@ public class GraficoActivity extends AppCompatActivity
     Grafico graph;
     ArrayList<LabeledValue> points;
     int asymptoteCount;
-    Float minX;
-    Float maxX;
+    Float asymptoteX1;
+    Float asymptoteX2;
     float intervalA;
     float intervalB;
 
@@ -75,9 +75,9 @@ public class GraficoActivity extends AppCompatActivity
         // Missing extras fall back to 0. "x1" and "x2" matter only as far as the count in
         // "nasintoti" reaches.
         asymptoteCount = intent.getIntExtra("nasintoti", 0);
-        minX = intent.getFloatExtra("x1", 0f);
-        maxX = intent.getFloatExtra("x2", 0f);
-        graph.setMarkers(asymptoteCount, minX, maxX);
+        asymptoteX1 = intent.getFloatExtra("x1", 0f);
+        asymptoteX2 = intent.getFloatExtra("x2", 0f);
+        graph.setMarkers(asymptoteCount, asymptoteX1, asymptoteX2);
         Double a = intent.getDoubleExtra("a", 0.0), b = intent.getDoubleExtra("b", 0.0), c = intent.getDoubleExtra("c", 0.0),
                d = intent.getDoubleExtra("d", 0.0), e = intent.getDoubleExtra("e", 0.0), f = intent.getDoubleExtra("f", 0.0);
         points = (ArrayList<LabeledValue>) intent.getSerializableExtra("Punti");
@@ -207,7 +207,7 @@ public class GraficoActivity extends AppCompatActivity
                     (new ColorDrawable(Color.TRANSPARENT));
             dialog.setTitle("Tutorial");
 
-            Button btnDismiss = (Button) dialog.findViewById(R.id.btnchiudi);
+            Button btnDismiss = dialog.findViewById(R.id.btnchiudi);
             btnDismiss.setOnClickListener(new Button.OnClickListener() {
                 @Override
                 public void onClick(View v)

@@ -19,12 +19,12 @@ public class GraficoAnteprima extends View
 
 {
 
-    Paint p = new Paint();
-    Paint p1 = new Paint();
-    Paint p2 = new Paint();
-    Paint l = new Paint();
-    Paint pp = new Paint();
-    Paint pn = new Paint();
+    Paint axisPaint = new Paint();
+    Paint textPaint = new Paint();
+    Paint markerPaint = new Paint();
+    Paint curvePaint = new Paint();
+    Paint positivePaint = new Paint();
+    Paint negativePaint = new Paint();
     /**
      * Pixels per unit: at 30, x = 2 sits 60 px right of the origin.
      */
@@ -43,13 +43,13 @@ public class GraficoAnteprima extends View
      * the curve are drawn.
      */
     float epsilon = 0.01f;
-    int n;
+    int markerCount;
     /**
-     * Null means no line: y is the horizontal asymptote, while a and b are the oblique slope and
-     * intercept. Each stays null until its setter runs.
+     * Null means no line: y is the horizontal asymptote, while slope and intercept give the oblique
+     * one. Each stays null until its setter runs.
      */
-    Float a = null, b = null, y = null;
-    float m;
+    Float slope = null, intercept = null, y = null;
+    float curveStep;
     Bitmap bitmap;
 
 
@@ -57,23 +57,23 @@ public class GraficoAnteprima extends View
     {
         super(context, attrs);
 
-        p.setColor(Color.WHITE);
-        p.setStrokeWidth(2f);
+        axisPaint.setColor(Color.WHITE);
+        axisPaint.setStrokeWidth(2f);
 
-        p1.setStrokeWidth(2f);
-        p1.setColor(Color.BLACK);
+        textPaint.setStrokeWidth(2f);
+        textPaint.setColor(Color.BLACK);
 
-        p2.setColor(Color.RED);
-        p2.setStrokeWidth(2f);
+        markerPaint.setColor(Color.RED);
+        markerPaint.setStrokeWidth(2f);
 
-        l.setColor(Color.BLUE);
-        l.setStrokeWidth(2f);
-        l.setAntiAlias(true);
-        p1.setAntiAlias(true);
-        p.setAntiAlias(true);
+        curvePaint.setColor(Color.BLUE);
+        curvePaint.setStrokeWidth(2f);
+        curvePaint.setAntiAlias(true);
+        textPaint.setAntiAlias(true);
+        axisPaint.setAntiAlias(true);
 
-        pp.setColor(Color.rgb(255, 228, 0));
-        pn.setColor(Color.rgb(255, 140, 0));
+        positivePaint.setColor(Color.rgb(255, 228, 0));
+        negativePaint.setColor(Color.rgb(255, 140, 0));
 
         //Ricava le dimensioni dello schermo
         DisplayMetrics metrics = new DisplayMetrics();
@@ -96,24 +96,24 @@ public class GraficoAnteprima extends View
         invalidate();
     }
     
-    public void setRange(float a, float b, boolean nn)
+    public void setRange(float rangeStart, float rangeEnd, boolean highlightNegative)
     {
-        rangeStart = a;
-        rangeEnd = b;
-        highlightNegative = nn;
+        this.rangeStart = rangeStart;
+        this.rangeEnd = rangeEnd;
+        this.highlightNegative = highlightNegative;
     }
 
-    public void setMarkers(int nn, Float a, Float b)
+    public void setMarkers(int markerCount, Float x1, Float x2)
     {
-        n = nn;
-        x1 = a;
-        x2 = b;
+        this.markerCount = markerCount;
+        this.x1 = x1;
+        this.x2 = x2;
     }
 
-    public void setLineSlopeIntercept(float q, float e)
+    public void setLineSlopeIntercept(float slope, float intercept)
     {
-        this.a = q;
-        this.b = e;
+        this.slope = slope;
+        this.intercept = intercept;
     }
 
     public void setHorizontalLine(float y)
@@ -148,9 +148,9 @@ public class GraficoAnteprima extends View
     protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
-        canvas.drawBitmap(bitmap, 0, 0, p);
-        canvas.drawLine(0, originY, width, originY, p);
-        canvas.drawLine(originX, 0, originX, height, p);
+        canvas.drawBitmap(bitmap, 0, 0, axisPaint);
+        canvas.drawLine(0, originY, width, originY, axisPaint);
+        canvas.drawLine(originX, 0, originX, height, axisPaint);
 
 
         //Colora l'area dell'intervallo, limitata alla parte visibile
@@ -161,11 +161,11 @@ public class GraficoAnteprima extends View
            
             // The visible x range in units. With width 830, originX 415 and scale 30 it is about
             // -13.83 to 13.83.
-            float rs = -originX / scale;
-            float re = (width - originX) / scale;
+            float visibleStart = -originX / scale;
+            float visibleEnd = (width - originX) / scale;
             // These branches clip the interval to the visible range. An interval lying wholly
             // off-screen is not shaded.
-            if(rangeStart >= rs && rangeEnd <= re)
+            if(rangeStart >= visibleStart && rangeEnd <= visibleEnd)
             {
 
                 // The step is 3.75 / scale units, so bars are 3.75 px apart at any zoom (0.125
@@ -173,70 +173,70 @@ public class GraficoAnteprima extends View
                 for(currentX = rangeStart; currentX <= rangeEnd; currentX += (epsilon * 2.5) * 150 / scale)
                 {
                     float lastY = evaluate(currentX);
-                    // Uses pn only when highlightNegative is set and the value is not positive,
-                    // which includes zero and NaN. Otherwise it uses pp.
+                    // Uses negativePaint only when highlightNegative is set and the value is not
+                    // positive, which includes zero and NaN. Otherwise it uses positivePaint.
                     if(!(highlightNegative && !(lastY > 0)))
-                        canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), pp);
+                        canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), positivePaint);
                     else
-                        canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), pn);
+                        canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), negativePaint);
 
                 }
 
             }
             else
-                if(rangeStart <= rs && rangeEnd > rs)
-                    if(rangeEnd < re)
+                if(rangeStart <= visibleStart && rangeEnd > visibleStart)
+                    if(rangeEnd < visibleEnd)
                     {
-                        for(currentX = rs; currentX <= rangeEnd; currentX += (epsilon * 2.5) * 150 / scale)
+                        for(currentX = visibleStart; currentX <= rangeEnd; currentX += (epsilon * 2.5) * 150 / scale)
                         {
                             {
                             float lastY = evaluate(currentX);
                             if(!(highlightNegative && !(lastY > 0)))
-                                canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), pp);
+                                canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), positivePaint);
                             else
-                                canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), pn);
+                                canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), negativePaint);
                             }
                         }
 
                     }
                     else
                     {
-                        for(currentX = rs; currentX <= re; currentX += (epsilon * 2.5) * 150 / scale)
+                        for(currentX = visibleStart; currentX <= visibleEnd; currentX += (epsilon * 2.5) * 150 / scale)
                         {
                             {
                                 float lastY = evaluate(currentX);
                                 if(!(highlightNegative && !(lastY > 0)))
-                                    canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), pp);
+                                    canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), positivePaint);
                                 else
-                                    canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), pn);
+                                    canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), negativePaint);
                                 
                             }
                         }
 
                     }
                 else
-                    if(rangeEnd >= re && rangeStart < re)
-                        if(rangeStart > rs)
+                    if(rangeEnd >= visibleEnd && rangeStart < visibleEnd)
+                        if(rangeStart > visibleStart)
                         {
-                            for(currentX = rangeStart; currentX <= re; currentX += (epsilon * 2.5) * 150/ scale)
+                            for(currentX = rangeStart; currentX <= visibleEnd; currentX += (epsilon * 2.5) * 150/ scale)
                             {
                                 float lastY = evaluate(currentX);
                                 if(!(highlightNegative && !(lastY > 0)))
-                                    canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), pp);
+                                    canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), positivePaint);
                                 else
-                                    canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), pn);
+                                    canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), negativePaint);
                             }
 
                         }
                         else
                         {
-                            for(currentX = rs; currentX <= re; currentX += (epsilon * 2.5) * 150/ scale)
+                            for(currentX = visibleStart; currentX <= visibleEnd; currentX += (epsilon * 2.5) * 150/ scale)
                             {
                                 float lastY = evaluate(currentX);
                                 if(!(highlightNegative && !(lastY > 0)))
-                                    canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), pp);
+                                    canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), positivePaint);
                                 else
-                                    canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), pn);
+                                    canvas.drawLine(originX + (currentX * scale), originY, originX + (currentX * scale), originY - (lastY * scale), negativePaint);
                             }
                         }
 
@@ -244,55 +244,56 @@ public class GraficoAnteprima extends View
 
 
         //Disegno del grafico punto per punto con una quantità elevata di punti
-        m = 130 * epsilon / scale;
-        // The step m is 1.3 / scale units, so samples are 1.3 px apart at any zoom. Each segment
-        // joins lastX - m to lastX, so the first one starts one step left of the edge.
+        curveStep = 130 * epsilon / scale;
+        // The step curveStep is 1.3 / scale units, so samples are 1.3 px apart at any zoom. Each
+        // segment joins lastX - curveStep to lastX, so the first one starts one step left of the
+        // edge.
         float lastX = -originX / scale;
         while(lastX < (width - originX) / scale)
         {
             // A sign change with a gap over 100 (function units, not pixels) is treated as a
             // vertical asymptote. Instead of joining the points, each side is extended to the edge
             // its sign points toward.
-            if(Math.signum(evaluate(lastX - m)) == Math.signum((evaluate(lastX))) || !(Math.abs(evaluate(lastX) - evaluate(lastX - m)) > 100))
-                canvas.drawLine(originX + ((lastX - m) * scale), originY - evaluate(lastX - m) * scale, originX + (lastX * scale), originY - evaluate(lastX) * scale, l);
+            if(Math.signum(evaluate(lastX - curveStep)) == Math.signum((evaluate(lastX))) || !(Math.abs(evaluate(lastX) - evaluate(lastX - curveStep)) > 100))
+                canvas.drawLine(originX + ((lastX - curveStep) * scale), originY - evaluate(lastX - curveStep) * scale, originX + (lastX * scale), originY - evaluate(lastX) * scale, curvePaint);
             else
                 //Salto con cambio di segno: i due tratti proseguono verso i bordi opposti
-                if(evaluate(lastX - m) > 0)
+                if(evaluate(lastX - curveStep) > 0)
                 {
-                    canvas.drawLine(originX + ((lastX - m) * scale), originY - evaluate(lastX - m) * scale, originX + ((lastX - m) * scale), 0, l);
-                    canvas.drawLine(originX + (lastX * scale), originY - evaluate(lastX) * scale, originX + (lastX * scale), height, l);
+                    canvas.drawLine(originX + ((lastX - curveStep) * scale), originY - evaluate(lastX - curveStep) * scale, originX + ((lastX - curveStep) * scale), 0, curvePaint);
+                    canvas.drawLine(originX + (lastX * scale), originY - evaluate(lastX) * scale, originX + (lastX * scale), height, curvePaint);
                 }
                 else
                 {
-                    canvas.drawLine(originX + ((lastX - m) * scale), originY - evaluate(lastX - m) * scale, originX + ((lastX - m) * scale), height, l);
-                    canvas.drawLine(originX + (lastX * scale), originY - evaluate(lastX) * scale, originX + (lastX * scale), 0, l);
+                    canvas.drawLine(originX + ((lastX - curveStep) * scale), originY - evaluate(lastX - curveStep) * scale, originX + ((lastX - curveStep) * scale), height, curvePaint);
+                    canvas.drawLine(originX + (lastX * scale), originY - evaluate(lastX) * scale, originX + (lastX * scale), 0, curvePaint);
                 }
-            lastX += m;
+            lastX += curveStep;
 
         }
 
 
-        // x1 must be non-null when n is 1 or 2, and x2 when n is 2, or unboxing throws. Any other
-        // n draws no markers.
-        if(n == 2)
+        // x1 must be non-null when markerCount is 1 or 2, and x2 when it is 2, or unboxing throws.
+        // Any other count draws no markers.
+        if(markerCount == 2)
         {
-            canvas.drawLine(originX + (x1 * scale), 0, originX + (x1 * scale), height, p2);
-            canvas.drawLine(originX + (x2 * scale), 0, originX + (x2 * scale), height, p2);
+            canvas.drawLine(originX + (x1 * scale), 0, originX + (x1 * scale), height, markerPaint);
+            canvas.drawLine(originX + (x2 * scale), 0, originX + (x2 * scale), height, markerPaint);
         }
         else
-            if(n == 1)
-                canvas.drawLine(originX + (x1 * scale), 0, originX + (x1 * scale), height, p2);
+            if(markerCount == 1)
+                canvas.drawLine(originX + (x1 * scale), 0, originX + (x1 * scale), height, markerPaint);
 
         if(y != null)
         {
-            canvas.drawLine(0, originY - y * scale, width, originY - y * scale, p2);
+            canvas.drawLine(0, originY - y * scale, width, originY - y * scale, markerPaint);
         }
 
-        if(a != null && b != null)
+        if(slope != null && intercept != null)
         {
             // The line is evaluated at the left and right visible edges and joined, so it spans
             // the full width at any scale.
-            canvas.drawLine(0, originY - ((a * (-originX / scale)) + b) * scale, width, originY - ((a * (width - originX) / scale) + b) * scale, p2);
+            canvas.drawLine(0, originY - ((slope * (-originX / scale)) + intercept) * scale, width, originY - ((slope * (width - originX) / scale) + intercept) * scale, markerPaint);
         }
 
 

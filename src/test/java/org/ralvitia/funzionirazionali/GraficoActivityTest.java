@@ -59,13 +59,13 @@ public class GraficoActivityTest {
     public void plotShowsCurveAsymptotesPointsAndTheLastArea() throws InterruptedException {
         Grafico graph = plot().graph;
         assertEquals(50, graph.scaling);
-        assertEquals(1, graph.markerA);
+        assertEquals(1, graph.markerCount);
         assertEquals(-1f, graph.markerX1, 1e-6);
         assertEquals(1f, graph.direzionaleK, 1e-6);
         assertEquals(2f, graph.direzionaleM, 1e-6);
         assertNull(graph.rettaY);
-        assertEquals(0f, graph.d1, 0);
-        assertEquals(2f, graph.d2, 0);
+        assertEquals(0f, graph.rangeStart, 0);
+        assertEquals(2f, graph.rangeEnd, 0);
         List<String> labels = new ArrayList<>();
         for (LabeledValue point : graph.punti)
             labels.add(point.label);

@@ -87,7 +87,7 @@ public class StudioActivityTest {
         assertEquals("\nNessun punto di flesso", text(studio.result3Text));
 
         GraficoAnteprima preview = studio.previewGraph;
-        assertEquals(2, preview.n);
+        assertEquals(2, preview.markerCount);
         assertEquals(Float.valueOf(1f), preview.y);
         Bitmap picture = draw(preview);
         assertEquals(Color.RED, picture.getPixel((int) (preview.originX + 2 * preview.scale), 5));

@@ -117,7 +117,7 @@ public class RationalFunction {
                 roots.add(firstRoot);
                 roots.add(secondRoot);
 
-                points.add(new LabeledValue((firstRoot).floatValue(),
+                points.add(new LabeledValue(firstRoot.floatValue(),
                         0,
                         "x1"));
                 points.add(new LabeledValue(secondRoot.floatValue(),
@@ -126,9 +126,9 @@ public class RationalFunction {
                 return;
             }
         } else if (denominatorDegree == 1) {
-            Double denominatorRoot = firstRoot = -denominatorConstant / denominatorLinear;
+            firstRoot = -denominatorConstant / denominatorLinear;
             rootCount = 1;
-            roots.add(denominatorRoot);
+            roots.add(firstRoot);
 
             points.add(new LabeledValue(firstRoot.floatValue(),
                     0,
@@ -184,11 +184,11 @@ public class RationalFunction {
         else {
             // With a constant denominator f is a quadratic divided by dC, so f'' is the constant
             // 2·numeratorQuadratic/denominatorConstant.
-            Double firstDerivativeConstant = numeratorQuadratic * 2 / denominatorConstant;
+            Double secondDerivativeConstant = numeratorQuadratic * 2 / denominatorConstant;
 
-            firstDerivativeConstant = ((double) Math.round(firstDerivativeConstant * 1000)) / 1000;
+            secondDerivativeConstant = ((double) Math.round(secondDerivativeConstant * 1000)) / 1000;
 
-            secondDerivativeString += firstDerivativeConstant;
+            secondDerivativeString += secondDerivativeConstant;
         }
         return secondDerivativeString;
     }
@@ -227,13 +227,9 @@ public class RationalFunction {
             Double auxB = numeratorQuadratic * 2 * denominatorConstant - numeratorConstant * 2 * denominatorQuadratic;
             Double auxC = numeratorLinear * denominatorConstant - numeratorConstant * denominatorLinear;
 
-            Double a = auxA;
-            Double b = auxB;
-            Double c = auxC;
-
-            a = ((double) Math.round(a * 1000)) / 1000;
-            b = ((double) Math.round(b * 1000)) / 1000;
-            c = ((double) Math.round(c * 1000)) / 1000;
+            Double a = ((double) Math.round(auxA * 1000)) / 1000;
+            Double b = ((double) Math.round(auxB * 1000)) / 1000;
+            Double c = ((double) Math.round(auxC * 1000)) / 1000;
 
             if (a != 0)
                 firstDerivativeString += (a + "x² ");
@@ -263,7 +259,7 @@ public class RationalFunction {
                     firstDerivativeString = 2 * a + "x";
             } else {
                 if (numeratorLinear != 0) {
-                    Double constant = ((double) numeratorLinear / denominatorConstant);
+                    Double constant = numeratorLinear / denominatorConstant;
                     constant = ((double) Math.round(constant * 1000)) / 1000;
                     firstDerivativeString += constant;
                 } else {
@@ -397,7 +393,7 @@ public class RationalFunction {
                 }
             }
             if(numDelta>=0 && denDelta>=0){
-                Double xn1 = ((-numeratorLinear - sqrt(numDelta)) / (2 * numeratorQuadratic));;
+                Double xn1 = ((-numeratorLinear - sqrt(numDelta)) / (2 * numeratorQuadratic));
                 Double xn2 = ((-numeratorLinear + sqrt(numDelta)) / (2 * numeratorQuadratic));
                 if (xn1 > xn2) {
                     Double temp = xn1;
@@ -468,12 +464,12 @@ public class RationalFunction {
                         domainString += (secondRoot_ + " <x< " + xn2 + " :");
                         hasRange = true;
                     }
-                    boolean m = false;
+                    boolean hasRangeBelowSecondRoot = false;
                     if(secondRoot_>xn2 && firstRoot_ <=xn2) {
                         domainString += (xn2 + " <x< " + secondRoot_ + " :");
-                        m = true;
+                        hasRangeBelowSecondRoot = true;
                     }
-                    if(firstRoot_>=xn2 && !m) {
+                    if(firstRoot_>=xn2 && !hasRangeBelowSecondRoot) {
                         if(firstRoot_!= secondRoot_)
                             domainString += (xn1 + " <x< " + xn2 + " :");
                         if(firstRoot_!= secondRoot_)
@@ -750,7 +746,7 @@ public class RationalFunction {
      * denominator's; both lengths are doubled, so the factor cancels. Example: 1.0 and 2.0 over
      * 3.0 gives "1.02.0" (6) against "3.0" (3), so true.
      */
-    boolean isNumeratorFormShorter() {
+    boolean isNumeratorFormLonger() {
         Double numQuadraticRound = (double) Math.round(numeratorQuadratic * 1000) / 1000;
         Double numLinearRound = (double) Math.round(numeratorLinear * 1000) / 1000;
         Double numConstRound = (double) Math.round(numeratorConstant * 1000) / 1000;
@@ -775,16 +771,14 @@ public class RationalFunction {
         if (denConstRound != 0)
             denStringLength += denConstRound;
 
-        boolean isNumeratorFormShorter = numStringLength.length() + numStringLength.length() > denStringLength.length() + denStringLength.length();
-
-        return isNumeratorFormShorter;
+        return numStringLength.length() + numStringLength.length() > denStringLength.length() + denStringLength.length();
     }
 
     /**
      * Compares the coefficient text of the numerator of f' with the denominator's. True when the
      * former is at least two characters longer (the +1 against the +3).
      */
-    boolean isExpandedFormShorter() {
+    boolean isExpandedFormLonger() {
         Double auxA = numeratorQuadratic * denominatorLinear - numeratorLinear * denominatorQuadratic;
         Double auxB = numeratorQuadratic * 2 * denominatorConstant - numeratorConstant * 2 * denominatorQuadratic;
         Double auxC = numeratorLinear * denominatorConstant - numeratorConstant * denominatorLinear;
@@ -815,17 +809,14 @@ public class RationalFunction {
             denReferenceFormLength += denConstRound;
 
 
-        boolean isExpandedFormShorter;
-        isExpandedFormShorter = (numExpandedFormLength.length() + 1) >= (denReferenceFormLength.length() + 3);
-
-        return isExpandedFormShorter;
+        return (numExpandedFormLength.length() + 1) >= (denReferenceFormLength.length() + 3);
     }
 
     /**
      * Same comparison for the cubic numerator of f''. True when its text is more than three
      * characters longer than the denominator's.
      */
-    public boolean isDerivativeFormShorter() {
+    public boolean isDerivativeFormLonger() {
         Double auxA = numeratorQuadratic * denominatorLinear - numeratorLinear * denominatorQuadratic;
         Double auxB = numeratorQuadratic * 2 * denominatorConstant - numeratorConstant * 2 * denominatorQuadratic;
         Double auxC = numeratorLinear * denominatorConstant - numeratorConstant * denominatorLinear;
@@ -861,17 +852,14 @@ public class RationalFunction {
         if (denConstRound != 0)
             referenceFormLength += denConstRound;
 
-        boolean isDerivativeFormShorter;
-        isDerivativeFormShorter = (derivativeFormLength.length() > (referenceFormLength.length() + 3));
-
-        return isDerivativeFormShorter;
+        return (derivativeFormLength.length() > (referenceFormLength.length() + 3));
     }
 
     /**
      * Full f''(x), the cubic divided by D³. At a denominator root the double division gives
      * ±Infinity or NaN rather than throwing.
      */
-    double secondDerivativeAt(double secondVariable) {
+    double secondDerivativeAt(double x) {
         Double auxA = numeratorQuadratic * denominatorLinear - numeratorLinear * denominatorQuadratic;
         Double auxB = numeratorQuadratic * 2 * denominatorConstant - numeratorConstant * 2 * denominatorQuadratic;
         Double auxC = numeratorLinear * denominatorConstant - numeratorConstant * denominatorLinear;
@@ -881,17 +869,17 @@ public class RationalFunction {
         Double c = 2 * auxA * denominatorConstant - auxB * denominatorLinear - 4 * auxC * denominatorQuadratic;
         Double d = auxB * denominatorConstant - 2 * auxC * denominatorLinear;
 
-        return (a * secondVariable * secondVariable * secondVariable + b * secondVariable * secondVariable + c * secondVariable + d) /
-                ((denominatorQuadratic * secondVariable * secondVariable + denominatorLinear * secondVariable + denominatorConstant) *
-                        (denominatorQuadratic * secondVariable * secondVariable + denominatorLinear * secondVariable + denominatorConstant) *
-                        (denominatorQuadratic * secondVariable * secondVariable + denominatorLinear * secondVariable + denominatorConstant));
+        return (a * x * x * x + b * x * x + c * x + d) /
+                ((denominatorQuadratic * x * x + denominatorLinear * x + denominatorConstant) *
+                        (denominatorQuadratic * x * x + denominatorLinear * x + denominatorConstant) *
+                        (denominatorQuadratic * x * x + denominatorLinear * x + denominatorConstant));
     }
 
     /**
      * Returns the cubic numerator of f'' (the same coefficients as secondDerivativeAt) without
      * dividing by D³. Its zeros are the candidate inflection points.
      */
-    double derivativeNumeratorAt(double secondVariable) {
+    double secondDerivativeNumeratorAt(double x) {
         Double auxA = numeratorQuadratic * denominatorLinear - numeratorLinear * denominatorQuadratic;
         Double auxB = numeratorQuadratic * 2 * denominatorConstant - numeratorConstant * 2 * denominatorQuadratic;
         Double auxC = numeratorLinear * denominatorConstant - numeratorConstant * denominatorLinear;
@@ -901,7 +889,7 @@ public class RationalFunction {
         Double c = 2 * auxA * denominatorConstant - auxB * denominatorLinear - 4 * auxC * denominatorQuadratic;
         Double d = auxB * denominatorConstant - 2 * auxC * denominatorLinear;
 
-        return a * secondVariable * secondVariable * secondVariable + b * secondVariable * secondVariable + c * secondVariable + d;
+        return a * x * x * x + b * x * x + c * x + d;
     }
 
     /**
@@ -920,80 +908,80 @@ public class RationalFunction {
         if (rootCount == 0) {
             if (upperExtreme < firstRoot || lowerExtreme > secondRoot)
                 for (double i = lowerExtreme; i < upperExtreme; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
             else {
                 if (lowerExtreme > firstRoot && upperExtreme < secondRoot) {
                     for (double i = lowerExtreme; i < upperExtreme; i = i + stepLength)
-                        integral += evaluate((double) i) * stepLength;
+                        integral += evaluate(i) * stepLength;
                 }
             }
             if (upperExtreme.doubleValue() == firstRoot.doubleValue())
                 for (double i = lowerExtreme; i < upperExtreme - stepLength; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
             if (lowerExtreme.doubleValue() == secondRoot.doubleValue())
                 for (double i = lowerExtreme + stepLength; i < upperExtreme; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
             if (lowerExtreme.doubleValue() == firstRoot.doubleValue() && upperExtreme < secondRoot)
                 for (double i = lowerExtreme + stepLength; i < upperExtreme; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
             if (upperExtreme.doubleValue() == secondRoot.doubleValue() && lowerExtreme > firstRoot)
                 for (double i = lowerExtreme; i < upperExtreme - stepLength; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
             if (upperExtreme.doubleValue() == secondRoot.doubleValue() && lowerExtreme.doubleValue() == firstRoot.doubleValue())
                 for (double i = lowerExtreme + stepLength; i < upperExtreme - stepLength; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
             // The range crosses firstRoot only. Sum up to one step before it, then restart one
             // step after it.
             if (lowerExtreme < firstRoot && upperExtreme > firstRoot && upperExtreme <= secondRoot) {
                 for (double i = lowerExtreme; i < firstRoot - stepLength; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
                 if (upperExtreme.doubleValue() == secondRoot.doubleValue()) {
                     for (double i = firstRoot + stepLength; i < upperExtreme - stepLength; i = i + stepLength)
-                        integral += evaluate((double) i) * stepLength;
+                        integral += evaluate(i) * stepLength;
                 } else
                     for (double i = firstRoot + stepLength; i < upperExtreme; i = i + stepLength)
-                        integral += evaluate((double) i) * stepLength;
+                        integral += evaluate(i) * stepLength;
             }
             if (lowerExtreme >= firstRoot && lowerExtreme < secondRoot && upperExtreme > secondRoot) {
                 if (firstRoot.doubleValue() == lowerExtreme.doubleValue()) {
                     for (double i = lowerExtreme + stepLength; i < secondRoot - stepLength; i = i + stepLength)
-                        integral += evaluate((double) i) * stepLength;
+                        integral += evaluate(i) * stepLength;
                 } else {
                     for (double i = lowerExtreme; i < secondRoot - stepLength; i = i + stepLength)
-                        integral += evaluate((double) i) * stepLength;
+                        integral += evaluate(i) * stepLength;
                 }
                 for (double i = secondRoot + stepLength; i < upperExtreme; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
             }
             // The range spans both poles, giving three pieces with a one-step gap at each root.
             if (lowerExtreme < firstRoot && upperExtreme > secondRoot) {
                 for (double i = lowerExtreme; i < firstRoot - stepLength; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
                 for (double i = firstRoot + stepLength; i < secondRoot - stepLength; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
                 for (double i = secondRoot + stepLength; i < upperExtreme; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
             }
         } else if (rootCount == 1) {
             if (upperExtreme < firstRoot || lowerExtreme > firstRoot)
                 for (double i = lowerExtreme; i < upperExtreme; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
             if (upperExtreme.doubleValue() == firstRoot.doubleValue())
                 for (double i = lowerExtreme; i < upperExtreme - stepLength; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
             if (lowerExtreme.doubleValue() == firstRoot.doubleValue())
                 for (double i = lowerExtreme + stepLength; i < upperExtreme; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
             if (lowerExtreme < firstRoot && upperExtreme > firstRoot) {
                 for (double i = lowerExtreme; i < firstRoot - stepLength; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
                 for (double i = firstRoot + stepLength; i < upperExtreme; i = i + stepLength)
-                    integral += evaluate((double) i) * stepLength;
+                    integral += evaluate(i) * stepLength;
             }
         } else {
             // No denominator root, so f is finite on the whole range.
             for (double i = lowerExtreme; i < upperExtreme; i = i + stepLength)
-                integral += evaluate((double) i) * stepLength;
+                integral += evaluate(i) * stepLength;
         }
 
         integral = ((double) Math.round(integral * 1000)) / 1000;
@@ -1387,21 +1375,21 @@ public class RationalFunction {
             // sample where the cubic is closest to zero. That is about 600,000 evaluations. Only
             // that one x is kept, and only if |cubic| < 0.1 there.
             for (double i = -30; i < firstRoot - 0.0001; i = i + 0.0001) {
-                value = derivativeNumeratorAt(i);
+                value = secondDerivativeNumeratorAt(i);
                 if (abs(value) < abs(minimumValue)) {
                     minimumValue = value;
                     minimum = i;
                 }
             }
             for (double i = firstRoot + 0.0001; i < secondRoot - 0.0001; i = i + 0.0001) {
-                value = derivativeNumeratorAt(i);
+                value = secondDerivativeNumeratorAt(i);
                 if (abs(value) < abs(minimumValue)) {
                     minimumValue = value;
                     minimum = i;
                 }
             }
             for (double i = secondRoot + 0.0001; i < 30; i = i + 0.0001) {
-                value = derivativeNumeratorAt(i);
+                value = secondDerivativeNumeratorAt(i);
                 if (abs(value) < abs(minimumValue)) {
                     minimumValue = value;
                     minimum = i;
@@ -1421,31 +1409,31 @@ public class RationalFunction {
                 inflectionPoints = new Double[4];
                 inflectionPoints[0] = 0.0;
 
-                double previousValue = derivativeNumeratorAt(-30);
+                double previousValue = secondDerivativeNumeratorAt(-30);
                 double minimum = 0.0;
-                double firstValue = (double) -30;
+                double previousX = -30;
 
                 // looks for sign changes of the numerator of the second derivative
                 for (double i = -30; i < 30; i = 0.001 + i) {
 
-                    double value = derivativeNumeratorAt(i);
+                    double value = secondDerivativeNumeratorAt(i);
 
                     // Two consecutive samples 0.001 apart with different signs bracket a zero of
                     // the cubic.
                     if (Math.signum(previousValue) != Math.signum(value)) {
                         double minimumValue = Double.MAX_VALUE;
-                        for (; firstValue < i; firstValue = firstValue + 0.0001) {
-                            double sample = abs(derivativeNumeratorAt(firstValue));
+                        for (; previousX < i; previousX = previousX + 0.0001) {
+                            double sample = abs(secondDerivativeNumeratorAt(previousX));
                             if (sample < minimumValue) {
                                 minimumValue = sample;
-                                minimum = firstValue;
+                                minimum = previousX;
                             }
                         }
                         minimum = ((double) Math.round(minimum * 1000)) / 1000;
                         inflectionPoints[inflectionPoints[0].intValue() + 1] = minimum;
                         inflectionPoints[0]++;
                     }
-                    firstValue = i;
+                    previousX = i;
                     previousValue = value;
                 }
             }
@@ -1460,8 +1448,8 @@ public class RationalFunction {
      */
     String intersectionString() {
         String intersection = "{ ";
-        boolean hasIntersecionWithX = false;
-        boolean hasIntersecionWithY = false;
+        boolean hasIntersectionWithX = false;
+        boolean hasIntersectionWithY = false;
 
         if (numeratorDegree == 2) {
             Double delta = pow(numeratorLinear, 2) - 4 * numeratorQuadratic * numeratorConstant;
@@ -1477,7 +1465,7 @@ public class RationalFunction {
                     }
                 }
                 if (addSolution1) {
-                    hasIntersecionWithX = true;
+                    hasIntersectionWithX = true;
                     Double roundedSolution = ((double) Math.round(solution1 * 1000)) / 1000;
 
                     String aLabel = nextPointLabel();
@@ -1496,7 +1484,7 @@ public class RationalFunction {
                     }
                 }
                 if (addSolution2) {
-                    hasIntersecionWithX = true;
+                    hasIntersectionWithX = true;
                     Double roundedSolution = ((double) Math.round(solution2 * 1000)) / 1000;
 
                     String aLabel = nextPointLabel();
@@ -1519,7 +1507,7 @@ public class RationalFunction {
                     }
                 }
                 if (addRoot) {
-                    hasIntersecionWithX = true;
+                    hasIntersectionWithX = true;
                     Double roundedRoot = ((double) Math.round(r * 1000)) / 1000;
 
                     String rLabel = nextPointLabel();
@@ -1533,7 +1521,7 @@ public class RationalFunction {
                 // numeratorDegree −1: the numerator is zero, so f is zero wherever it is defined.
                 if (numeratorConstant == 0) {
                     intersection = context.getResources().getString(R.string.intersezionisovra);
-                    hasIntersecionWithX = true;
+                    hasIntersectionWithX = true;
                 }
             }
         }
@@ -1545,13 +1533,13 @@ public class RationalFunction {
 
             String yLabel = nextPointLabel();
 
-            hasIntersecionWithY = true;
+            hasIntersectionWithY = true;
             intersection = intersection + yLabel + "(" + 0 + " ; " + ordinate + ") ";
             points.add(new LabeledValue(0,
                     ordinate.floatValue(),
                     yLabel));
         }
-        if (!hasIntersecionWithX && !hasIntersecionWithY)
+        if (!hasIntersectionWithX && !hasIntersectionWithY)
             intersection += context.getString(R.string.nointersezioni);
         intersection += "}";
         return intersection;
@@ -1587,20 +1575,16 @@ public class RationalFunction {
         Double auxB = numeratorQuadratic * 2 * denominatorConstant - numeratorConstant * 2 * denominatorQuadratic;
         Double auxC = numeratorLinear * denominatorConstant - numeratorConstant * denominatorLinear;
 
-        Double A = auxA;
-        Double B = auxB;
-        Double C = auxC;
-
         Double delta, x1, x2;
 
         Double maximum = null;
 
-        if (A != 0) {
-            delta = pow(B, 2) - 4 * A * C;
+        if (auxA != 0) {
+            delta = pow(auxB, 2) - 4 * auxA * auxC;
 
             if (delta >= 0) {
-                x1 = (-B + sqrt(delta)) / (A * 2);
-                x2 = (-B - sqrt(delta)) / (A * 2);
+                x1 = (-auxB + sqrt(delta)) / (auxA * 2);
+                x2 = (-auxB - sqrt(delta)) / (auxA * 2);
 
                 if (rootCount == 0) {
                     if (x1.doubleValue() != firstRoot.doubleValue() && x1.doubleValue() != secondRoot.doubleValue()) {
@@ -1698,10 +1682,10 @@ public class RationalFunction {
                 }
             }
         }
-        // auxA = 0 leaves a linear numerator of f', which is zero at −C/B. This case checks
+        // auxA = 0 leaves a linear numerator of f', which is zero at −auxC/auxB. This case checks
         // neighbours at ±0.05 and is exclusive with the A != 0 branch above.
         if (auxA == 0 && auxB != 0) {
-            Double valoreX = -C / B;
+            Double valoreX = -auxC / auxB;
 
             if (rootCount == 0) {
                 if (valoreX.doubleValue() != firstRoot.doubleValue() && valoreX.doubleValue() != secondRoot.doubleValue()) {
@@ -1768,20 +1752,16 @@ public class RationalFunction {
         Double auxB = numeratorQuadratic * 2 * denominatorConstant - numeratorConstant * 2 * denominatorQuadratic;
         Double auxC = numeratorLinear * denominatorConstant - numeratorConstant * denominatorLinear;
 
-        Double A = auxA;
-        Double B = auxB;
-        Double C = auxC;
-
         Double delta, x1, x2;
 
         Double minimum = null;
 
-        if (A != 0) {
-            delta = pow(B, 2) - 4 * A * C;
+        if (auxA != 0) {
+            delta = pow(auxB, 2) - 4 * auxA * auxC;
 
             if (delta >= 0) {
-                x1 = (-B + sqrt(delta)) / (A * 2);
-                x2 = (-B - sqrt(delta)) / (A * 2);
+                x1 = (-auxB + sqrt(delta)) / (auxA * 2);
+                x2 = (-auxB - sqrt(delta)) / (auxA * 2);
 
                 if (rootCount == 0) {
                     if (x1.doubleValue() != firstRoot.doubleValue() && x1.doubleValue() != secondRoot.doubleValue()) {
@@ -1871,7 +1851,7 @@ public class RationalFunction {
             }
         }
         if (auxA == 0 && auxB != 0) {
-            Double valoreX = -C / B;
+            Double valoreX = -auxC / auxB;
 
             if (rootCount == 0) {
                 if (valoreX.doubleValue() != firstRoot.doubleValue() && valoreX.doubleValue() != secondRoot.doubleValue()) {

@@ -31,7 +31,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.Set;
 
 public class StudioActivity extends AppCompatActivity {
-    TextView numeratorText, denominatorText, studyText, studyText2, resultsInfoText, dividerText, functionText, result3Text, result4Text, derivativeNumText, derivativeDenText, derivativeLineText, firstDerivativeText, secondDerivativeNumText, secondDerivativeDenText, secondDerivativeText, secondDerivativeLineText;
+    TextView numeratorText, denominatorText, studyText, studyText2, resultsInfoText, dividerText, functionText, inflectionText, areaResultsText, derivativeNumText, derivativeDenText, derivativeLineText, firstDerivativeText, secondDerivativeNumText, secondDerivativeDenText, secondDerivativeText, secondDerivativeLineText;
     RationalFunction analysis;
     FloatingActionButton integralButton, openGraphButton;
     String summary;
@@ -68,7 +68,7 @@ public class StudioActivity extends AppCompatActivity {
             }
 
             previewGraph.refresh();
-            result4Text.setText(resultLog);
+            areaResultsText.setText(resultLog);
 
             // The listener is attached before dismiss() so the scroll to the new result runs only
             // once the progress dialog has closed.
@@ -106,8 +106,8 @@ public class StudioActivity extends AppCompatActivity {
         secondDerivativeNumText = findViewById(R.id.txtNumDerSec);
         secondDerivativeDenText = findViewById(R.id.txtDenDerSec);
         secondDerivativeLineText = findViewById(R.id.txtLineaSec);
-        result3Text = findViewById(R.id.txtrisu3);
-        result4Text = findViewById(R.id.txtrisu4);
+        inflectionText = findViewById(R.id.txtrisu3);
+        areaResultsText = findViewById(R.id.txtrisu4);
         integralButton = findViewById(R.id.btnIntegrale);
         openGraphButton = findViewById(R.id.btnApriGrafico);
 
@@ -127,8 +127,8 @@ public class StudioActivity extends AppCompatActivity {
         secondDerivativeNumText.setTypeface(tf);
         secondDerivativeDenText.setTypeface(tf);
         secondDerivativeLineText.setTypeface(tf);
-        result3Text.setTypeface(tf);
-        result4Text.setTypeface(tf);
+        inflectionText.setTypeface(tf);
+        areaResultsText.setTypeface(tf);
 
         Intent intent = getIntent();
 
@@ -150,28 +150,28 @@ public class StudioActivity extends AppCompatActivity {
         derivativeDenText.setText(analysis.denominatorSquaredString());
 
         // la linea di frazione segue il testo più lungo fra numeratore e denominatore
-        if (analysis.isNumeratorFormShorter()) {
+        if (analysis.isNumeratorFormLonger()) {
             dividerText.setText(numeratorText.getText().toString() + "22222");
         } else
             dividerText.setText(denominatorText.getText().toString() + "22222");
 
-        if (analysis.isExpandedFormShorter())
+        if (analysis.isExpandedFormLonger())
             derivativeLineText.setText(derivativeNumText.getText().toString() + "222222");
         else
             derivativeLineText.setText(derivativeDenText.getText().toString() + "222222");
 
 
-        String field = getResources().getString(R.string.campoesistenza) + analysis.rootsString();
+        String domain = getResources().getString(R.string.campoesistenza) + analysis.rootsString();
 
         String symmetry = getResources().getString(R.string.simmetria) + analysis.symmetryString();
 
         String intersectionPoints = getResources().getString(R.string.puntintersezione) + analysis.intersectionString();
 
-        String monotony = analysis.domainString();
+        String sign = analysis.domainString();
 
         String asymptotes = getResources().getString(R.string.asintoti) + analysis.asymptotesString();
 
-        String result = field + "\n\n" + symmetry + "\n\n" + intersectionPoints + "\n\n" + monotony + "\n\n" + asymptotes + "\n";
+        String result = domain + "\n\n" + symmetry + "\n\n" + intersectionPoints + "\n\n" + sign + "\n\n" + asymptotes + "\n";
 
         studyText.setText(result);
 
@@ -201,7 +201,7 @@ public class StudioActivity extends AppCompatActivity {
         studyText2.setText(result);
         secondDerivativeNumText.setText(analysis.secondDerivativeString());
         secondDerivativeDenText.setText(analysis.denominatorCubedString());
-        if (analysis.isDerivativeFormShorter())
+        if (analysis.isDerivativeFormLonger())
             secondDerivativeLineText.setText(secondDerivativeNumText.getText().toString() + "222222");
         else
             secondDerivativeLineText.setText(secondDerivativeDenText.getText().toString() + "222222");
@@ -209,9 +209,9 @@ public class StudioActivity extends AppCompatActivity {
 
         summary = "\n" + analysis.inflectionPointsString();
 
-        result3Text.setText(summary);
+        inflectionText.setText(summary);
 
-        previewGraph = (GraficoAnteprima) findViewById(R.id.grafico2);
+        previewGraph = findViewById(R.id.grafico2);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -320,17 +320,16 @@ public class StudioActivity extends AppCompatActivity {
                 // Each time the dialog opens it starts in algebraic mode, whatever was chosen last
                 // time.
                 algebraicMode = true;
-                final Dialog d;
-                d = new Dialog(StudioActivity.this, R.style.AppAlert);
+                final Dialog d = new Dialog(StudioActivity.this, R.style.AppAlert);
                 d.setContentView(R.layout.dati_integrale);
                 d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                Button okButton = (Button) d.findViewById(R.id.btnOK);
-                Button infoButton = (Button) d.findViewById(R.id.btninfoaree);
-                final RadioButton integrationRadioButton = (RadioButton) d.findViewById(R.id.rdIntegrale);
-                final RadioButton algebraicRadioButton = (RadioButton) d.findViewById(R.id.rdAlgebrica);
-                final EditText edtA = (EditText) d.findViewById(R.id.edtA);
-                final EditText edtB = (EditText) d.findViewById(R.id.edtB);
+                Button okButton = d.findViewById(R.id.btnOK);
+                Button infoButton = d.findViewById(R.id.btninfoaree);
+                final RadioButton integrationRadioButton = d.findViewById(R.id.rdIntegrale);
+                final RadioButton algebraicRadioButton = d.findViewById(R.id.rdAlgebrica);
+                final EditText edtA = d.findViewById(R.id.edtA);
+                final EditText edtB = d.findViewById(R.id.edtB);
 
                 okButton.setOnClickListener(new OnClickListener() {
 

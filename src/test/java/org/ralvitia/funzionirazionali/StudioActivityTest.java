@@ -57,9 +57,9 @@ public class StudioActivityTest {
         ((EditText) dialog.findViewById(R.id.edtB)).setText(b);
         if (measured)
             dialog.findViewById(R.id.rdIntegrale).performClick();
-        String before = text(studio.result4Text);
+        String before = text(studio.areaResultsText);
         dialog.findViewById(R.id.btnOK).performClick();
-        for (int i = 0; i < 500 && text(studio.result4Text).equals(before) && !(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog); i++) {
+        for (int i = 0; i < 500 && text(studio.areaResultsText).equals(before) && !(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog); i++) {
             Thread.sleep(10);
             Tastiera.idle();
         }
@@ -84,7 +84,7 @@ public class StudioActivityTest {
         String extremes = text(studio.studyText2);
         assertTrue(extremes, extremes.contains("f'(x) = 0 in x=0.0 "));
         assertTrue(extremes, extremes.contains("Punti critici: Nessun minimo ; Max(0.0)=0.25"));
-        assertEquals("\nNessun punto di flesso", text(studio.result3Text));
+        assertEquals("\nNessun punto di flesso", text(studio.inflectionText));
 
         GraficoAnteprima preview = studio.previewGraph;
         assertEquals(2, preview.markerCount);
@@ -102,9 +102,9 @@ public class StudioActivityTest {
     public void areaRunsOffTheUiThreadAndIsLoggedAndShaded() throws InterruptedException {
         StudioActivity studio = studio("0", "1", "0", "1", "0", "1");
         area(studio, "-1", "1", false);
-        assertEquals("\n∫f(x)dx [-1.0;1.0] = 0.0 (area algebrica)\n", text(studio.result4Text));
+        assertEquals("\n∫f(x)dx [-1.0;1.0] = 0.0 (area algebrica)\n", text(studio.areaResultsText));
         area(studio, "-1", "1", true);
-        assertTrue(text(studio.result4Text).endsWith("\n∫f(x)dx [-1.0;1.0] = 0.693 (area misurata)\n"));
+        assertTrue(text(studio.areaResultsText).endsWith("\n∫f(x)dx [-1.0;1.0] = 0.693 (area misurata)\n"));
 
         GraficoAnteprima preview = studio.previewGraph;
         assertEquals(-1f, preview.rangeStart, 0);
@@ -119,7 +119,7 @@ public class StudioActivityTest {
             area(studio, bounds[0], bounds[1], false);
             assertEquals(studio.getString(R.string.controllo_integrale), MainActivityTest.message(MainActivityTest.latestAlert()));
         }
-        assertEquals("", text(studio.result4Text));
+        assertEquals("", text(studio.areaResultsText));
 
         studio.integralButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btninfoaree).performClick();

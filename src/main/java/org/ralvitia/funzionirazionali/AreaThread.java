@@ -35,23 +35,23 @@ public class AreaThread extends Thread {
 
 		super.run();
 
-		int issueType;
+		int resultType;
 		double result;
 		
 		if (algebraic)
 		{
 			result=analysis.integrate(lowerBound,upperBound);
-			issueType=0;
+			resultType=0;
 		}
 		else
 		{
 			result=analysis.integrateAbs(lowerBound,upperBound);
-			issueType=1;
+			resultType=1;
 		}
 		
 		// what 0 marks an algebraic result and 1 a measured one. The double is boxed into a Double
 		// for obj.
-		handler.obtainMessage(issueType, result).sendToTarget();
+		handler.obtainMessage(resultType, result).sendToTarget();
 
 	}
 	

@@ -336,12 +336,11 @@ public class MainActivity extends AppCompatActivity {
                 // unchanged.
                 if (fx.compareTo(context.getResources().getString(R.string.vuoto)) != 0 && fx.compareTo("") != 0) {
                     Double valorereal = Double.valueOf(fx);
-                    boolean b = target.equals(inputB);
                     // Only B, C, E and F have a sign label, so for A and D nothing here changes.
                     // "-0." parses to -0.0, which is not below zero, so it gets a " + " label and
                     // loses its minus below.
                     if (valorereal < 0) {
-                        if (b)
+                        if (target.equals(inputB))
                             x2SignAbove.setText(" - ");
                         if (target.equals(inputE))
                             x2SignBelow.setText(" - ");
@@ -350,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
                         if (target.equals(inputF))
                             xSignBelow.setText(" - ");
                     } else {
-                        if (b)
+                        if (target.equals(inputB))
                             x2SignAbove.setText(" + ");
                         if (target.equals(inputE))
                             x2SignBelow.setText(" + ");
@@ -455,35 +454,35 @@ public class MainActivity extends AppCompatActivity {
             public boolean onLongClick(View v) {
 
                 Toast toast;
-                boolean a = false;
+                boolean nowPositive = false;
                 EditText edt = (EditText) v;
                 String fx = edt.getText().toString();
                 if (fx != null && fx.compareTo("") != 0) {
-                    String trattino = "";
+                    String signedValue = "";
 
                     if (edt.equals(inputA) || edt.equals(inputD)) {
                         if (fx.substring(0, 1).compareTo("-") == 0) {
                             fx = fx.substring(1, fx.length());
-                            a = true;
+                            nowPositive = true;
                         } else
                             fx = "-" + fx;
 
                         edt.setText(fx);
 
-                        if (a)
-                            trattino = "+" + fx;
+                        if (nowPositive)
+                            signedValue = "+" + fx;
                         else
-                            trattino = fx;
+                            signedValue = fx;
 
-                        toast = Toast.makeText(MainActivity.this, getResources().getString(R.string.cambiosegno) + " " + trattino, Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(MainActivity.this, getResources().getString(R.string.cambiosegno) + " " + signedValue, Toast.LENGTH_SHORT);
                     } else {
-                        // a ends up true exactly when the label is now " + ", which picks the sign
-                        // shown in the toast. For B, any label text other than " + " is treated as
-                        // negative.
+                        // nowPositive ends up true exactly when the label is now " + ", which picks
+                        // the sign shown in the toast. For B, any label text other than " + " is
+                        // treated as negative.
                         if (edt.equals(inputB))
                             if (x2SignAbove.getText().toString().compareTo(" + ") != 0) {
                                 x2SignAbove.setText(" + ");
-                                a = true;
+                                nowPositive = true;
                             } else
                                 x2SignAbove.setText(" - ");
 
@@ -492,7 +491,7 @@ public class MainActivity extends AppCompatActivity {
                                 x2SignBelow.setText(" - ");
                             else {
                                 x2SignBelow.setText(" + ");
-                                a = true;
+                                nowPositive = true;
                             }
 
                         if (edt.equals(inputC))
@@ -500,7 +499,7 @@ public class MainActivity extends AppCompatActivity {
                                 xSignAbove.setText(" - ");
                             else {
                                 xSignAbove.setText(" + ");
-                                a = true;
+                                nowPositive = true;
                             }
 
                         if (edt.equals(inputF))
@@ -508,15 +507,15 @@ public class MainActivity extends AppCompatActivity {
                                 xSignBelow.setText(" - ");
                             else {
                                 xSignBelow.setText(" + ");
-                                a = true;
+                                nowPositive = true;
                             }
 
-                        if (a)
-                            trattino = "+" + fx;
+                        if (nowPositive)
+                            signedValue = "+" + fx;
                         else
-                            trattino = "-" + fx;
+                            signedValue = "-" + fx;
 
-                        toast = Toast.makeText(MainActivity.this, getResources().getString(R.string.cambiosegno) + " " + trattino, Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(MainActivity.this, getResources().getString(R.string.cambiosegno) + " " + signedValue, Toast.LENGTH_SHORT);
                     }
                 } else {
                     // With an empty field no sign changes, and the toast asks for a value using
@@ -712,22 +711,22 @@ public class MainActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.dialog_guida);
                 dialog.setTitle("Tutorial");
 
-                TextView titleview = (TextView) dialog.findViewById(R.id.txtGuida);
-                TextView text1 = (TextView) dialog.findViewById(R.id.txtTesto1);
-                TextView dianum = (TextView) dialog.findViewById(R.id.txtNumDia);
-                TextView diaden = (TextView) dialog.findViewById(R.id.txtDemDia);
-                TextView fx = (TextView) dialog.findViewById(R.id.txtF);
-                TextView text2 = (TextView) dialog.findViewById(R.id.txtTesto2);
-                TextView text3 = (TextView) dialog.findViewById(R.id.txtTesto3);
-                TextView text4 = (TextView) dialog.findViewById(R.id.txtTesto4);
-                TextView text5 = (TextView) dialog.findViewById(R.id.txtTesto5);
-                TextView text6 = (TextView) dialog.findViewById(R.id.txtTesto6);
-                TextView text7 = (TextView) dialog.findViewById(R.id.txtTesto7);
-                TextView text8 = (TextView) dialog.findViewById(R.id.txtTesto8);
-                TextView text9 = (TextView) dialog.findViewById(R.id.txtTesto9);
-                TextView text10 = (TextView) dialog.findViewById(R.id.txtTesto10);
-                TextView text11 = (TextView) dialog.findViewById(R.id.txtTesto11);
-                TextView text12 = (TextView) dialog.findViewById(R.id.txtTesto12);
+                TextView titleview = dialog.findViewById(R.id.txtGuida);
+                TextView text1 = dialog.findViewById(R.id.txtTesto1);
+                TextView dianum = dialog.findViewById(R.id.txtNumDia);
+                TextView diaden = dialog.findViewById(R.id.txtDemDia);
+                TextView fx = dialog.findViewById(R.id.txtF);
+                TextView text2 = dialog.findViewById(R.id.txtTesto2);
+                TextView text3 = dialog.findViewById(R.id.txtTesto3);
+                TextView text4 = dialog.findViewById(R.id.txtTesto4);
+                TextView text5 = dialog.findViewById(R.id.txtTesto5);
+                TextView text6 = dialog.findViewById(R.id.txtTesto6);
+                TextView text7 = dialog.findViewById(R.id.txtTesto7);
+                TextView text8 = dialog.findViewById(R.id.txtTesto8);
+                TextView text9 = dialog.findViewById(R.id.txtTesto9);
+                TextView text10 = dialog.findViewById(R.id.txtTesto10);
+                TextView text11 = dialog.findViewById(R.id.txtTesto11);
+                TextView text12 = dialog.findViewById(R.id.txtTesto12);
                 titleview.setTypeface(typeface);
                 text1.setTypeface(typeface);
                 dianum.setTypeface(typeface);
